@@ -13,6 +13,11 @@ import org.json.JSONObject
 object NetworkManager {
 
     /**
+     * The paste server's address, set by the system property paste.url.
+     */
+    private val pasteUrl get() = System.getProperty("paste.url", "https://pastebin.com/raw")
+
+    /**
      * On failure only a toast is shown and the callback never runs.
      */
     fun fetchPoints(context: Context, callback: (JSONObject) -> Unit) {
@@ -21,7 +26,7 @@ object NetworkManager {
         val queue = Volley.newRequestQueue(context)
 
         val jsonObjectRequest = JsonObjectRequest(
-            Request.Method.GET, "https://pastebin.com/raw/ysqbTUUc", null, { response: JSONObject ->
+            Request.Method.GET, "$pasteUrl/ysqbTUUc", null, { response: JSONObject ->
                 callback(response)
             }, { error: VolleyError? ->
                 Toast.makeText(context, "error", Toast.LENGTH_LONG).show()
@@ -40,7 +45,7 @@ object NetworkManager {
     fun fetchSchedule(context: Context, callback: (JSONObject?, VolleyError?) -> Unit) {
         val queue = Volley.newRequestQueue(context)
         val jsonObjectRequest = JsonObjectRequest(
-            Request.Method.GET, "https://pastebin.com/raw/BjwG4g3f", null, { response: JSONObject ->
+            Request.Method.GET, "$pasteUrl/BjwG4g3f", null, { response: JSONObject ->
                 callback(response, null)
             }, { error ->
                 callback(null, error)
@@ -58,7 +63,7 @@ object NetworkManager {
         val requestQueue = Volley.newRequestQueue(context)
 
         var jsonArrayRequest = JsonArrayRequest(
-            Request.Method.GET, "https://pastebin.com/raw/6pi7KtqH",
+            Request.Method.GET, "$pasteUrl/6pi7KtqH",
             null,
             { response ->
                 val teams = mutableListOf<Team>()
