@@ -1,0 +1,81 @@
+package com.daldelia.cricketworldcup
+
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+
+    private fun row(listView: ListView, i: Int) = listView.adapter.getView(i, null, listView)
+
+    private fun texts(row: View, vararg ids: Int) = ids.map { row.findViewById<TextView>(it).text.toString() }
+
+    private fun startTeams(): Pair<TeamActivity, ListView> {
+        val teams = Robolectric.buildActivity(TeamActivity::class.java).setup().get()
+        val listView = teams.findViewById<ListView>(R.id.teamListView)
+        idleUntil { listView.adapter != null }
+        return teams to listView
+    }
+
+    /** Taps a team as a user does and returns what TeamActivity started. */
+    private fun tapTeam(position: Int): Intent? = PasteServer().use {
+        val (teams, listView) = startTeams()
+        row(listView, position).performClick()
+        shadowOf(teams).nextStartedActivity
+    }
+
+    @Test
+    fun pointsTableShowsThePasteRows() = PasteServer().use {
+        val points = Robolectric.buildActivity(PointsTableActivity::class.java).setup().get()
+        val listView = points.findViewById<ListView>(R.id.pointsListView)
+        idleUntil { listView.adapter != null }
+        assertEquals(4, listView.adapter.count)
+        assertEquals(listOf("Australia", "9", "7", "2", "0", "14", "+0.868"), texts(row(listView, 1),
+            R.id.teamName_textView, R.id.matches_textView, R.id.win_textView, R.id.lossTextView,
+            R.id.draw_textView, R.id.pointsTextView, R.id.runrate_textView))
+    }
+
+    @Test
+    fun teamsOpenTheirSquadOrAnnounceItLater() {
+        val india = tapTeam(4)!!
+        assertEquals(SquadActivity::class.java.name, india.component!!.className)
+        assertEquals("India", india.getStringExtra("teamName"))
+
+        assertNull(tapTeam(1))
+        assertEquals("To Be Announced!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun squadShowsRolesOnlyWhereTheFlagsSayOne() {
+        val squad = Robolectric.buildActivity(SquadActivity::class.java, tapTeam(4)).setup().get()
+        assertEquals("India World Cup Squad", squad.title)
+        val listView = squad.findViewById<ListView>(R.id.squadListView)
+        val ids = intArrayOf(R.id.playerNameTextView, R.id.playerRoleTextView)
+        assertEquals(listOf("Virat Kohli - Captain", "Batsman"), texts(row(listView, 0), *ids))
+        assertEquals(listOf("Jasprit Bumrah", "Bowler"), texts(row(listView, 1), *ids))
+        assertEquals(listOf("Ravi Shastri - Head Coach", ""), texts(row(listView, 2), *ids))
+    }
+
+    @Test
+    fun failedFetchesShowError() {
+        System.setProperty("paste.url", "http://127.0.0.1:1/pastebin/raw")
+        Robolectric.buildActivity(PointsTableActivity::class.java).setup()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("error", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+
+        Robolectric.buildActivity(TeamActivity::class.java).setup()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("error", ShadowToast.getTextOfLatestToast())
+    }
+}
