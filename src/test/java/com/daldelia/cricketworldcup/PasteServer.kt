@@ -1,7 +1,10 @@
 package com.daldelia.cricketworldcup
 
 import android.os.Looper
+import android.view.View
+import android.widget.ListView
 import com.sun.net.httpserver.HttpServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.Closeable
 import java.io.File
@@ -41,3 +44,12 @@ fun idleUntil(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 }
+
+/** Starts the app as a phone does and waits until the schedule list has its adapter. */
+fun startSchedule(): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idleUntil { activity.listView.adapter != null }
+    return activity
+}
+
+fun ListView.row(i: Int): View = adapter.getView(i, null, this)

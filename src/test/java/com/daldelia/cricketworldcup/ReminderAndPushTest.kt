@@ -26,26 +26,22 @@ class ReminderAndPushTest {
 
     private val matchStart = (System.currentTimeMillis() / 60_000 + 2 * 24 * 60) * 60_000
 
-    private fun startSchedule(): MainActivity {
+    private fun startWithSchedule(): MainActivity {
         val gmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         gmt.timeZone = TimeZone.getTimeZone("GMT")
         val schedule = """{"matches": [
             {"unique_id": 7, "dateTimeGMT": "2019-05-30T09:30:00.000Z", "team1": "England", "team2": "South Africa", "type": "ODI", "result": ""},
             {"unique_id": 8, "dateTimeGMT": "${gmt.format(Date(matchStart))}", "team1": "India", "team2": "Pakistan", "type": "ODI", "result": ""}],
             "venues": ["The Oval, London", "Old Trafford, Manchester"]}"""
-        PasteServer(mapOf("BjwG4g3f" to schedule)).use {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            idleUntil { activity.listView.adapter != null }
-            return activity
-        }
+        return PasteServer(mapOf("BjwG4g3f" to schedule)).use { startSchedule() }
     }
 
     private fun reminderButton(listView: ListView, i: Int) =
-        listView.adapter.getView(i, null, listView).findViewById<Button>(R.id.reminder_button)
+        listView.row(i).findViewById<Button>(R.id.reminder_button)
 
     @Test
     fun reminderTogglesTheFlagAndTheAlarm() {
-        val activity = startSchedule()
+        val activity = startWithSchedule()
         val prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
         val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val button = reminderButton(activity.listView, 1)
@@ -67,12 +63,12 @@ class ReminderAndPushTest {
 
     @Test
     fun playedMatchHasItsReminderDisabled() {
-        assertFalse(reminderButton(startSchedule().listView, 0).isEnabled)
+        assertFalse(reminderButton(startWithSchedule().listView, 0).isEnabled)
     }
 
     @Test
     fun firedAlarmPostsTheNotification() {
-        val activity = startSchedule()
+        val activity = startWithSchedule()
         reminderButton(activity.listView, 1).performClick()
         val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         alarms.nextScheduledAlarm!!.operation!!.send()

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
-    private fun row(listView: ListView, i: Int) = listView.adapter.getView(i, null, listView)
-
     private fun texts(row: View, vararg ids: Int) = ids.map { row.findViewById<TextView>(it).text.toString() }
 
     private fun startTeams(): Pair<TeamActivity, ListView> {
@@ -30,7 +28,7 @@ class ScreensTest {
     /** Taps a team as a user does and returns what TeamActivity started. */
     private fun tapTeam(position: Int): Intent? = PasteServer().use {
         val (teams, listView) = startTeams()
-        row(listView, position).performClick()
+        listView.row(position).performClick()
         shadowOf(teams).nextStartedActivity
     }
 
@@ -40,7 +38,7 @@ class ScreensTest {
         val listView = points.findViewById<ListView>(R.id.pointsListView)
         idleUntil { listView.adapter != null }
         assertEquals(4, listView.adapter.count)
-        assertEquals(listOf("Australia", "9", "7", "2", "0", "14", "+0.868"), texts(row(listView, 1),
+        assertEquals(listOf("Australia", "9", "7", "2", "0", "14", "+0.868"), texts(listView.row(1),
             R.id.teamName_textView, R.id.matches_textView, R.id.win_textView, R.id.lossTextView,
             R.id.draw_textView, R.id.pointsTextView, R.id.runrate_textView))
     }
@@ -61,9 +59,9 @@ class ScreensTest {
         assertEquals("India World Cup Squad", squad.title)
         val listView = squad.findViewById<ListView>(R.id.squadListView)
         val ids = intArrayOf(R.id.playerNameTextView, R.id.playerRoleTextView)
-        assertEquals(listOf("Virat Kohli - Captain", "Batsman"), texts(row(listView, 0), *ids))
-        assertEquals(listOf("Jasprit Bumrah", "Bowler"), texts(row(listView, 1), *ids))
-        assertEquals(listOf("Ravi Shastri - Head Coach", ""), texts(row(listView, 2), *ids))
+        assertEquals(listOf("Virat Kohli - Captain", "Batsman"), texts(listView.row(0), *ids))
+        assertEquals(listOf("Jasprit Bumrah", "Bowler"), texts(listView.row(1), *ids))
+        assertEquals(listOf("Ravi Shastri - Head Coach", ""), texts(listView.row(2), *ids))
     }
 
     @Test
