@@ -18,16 +18,11 @@ class ScreensTest {
 
     private fun texts(row: View, vararg ids: Int) = ids.map { row.findViewById<TextView>(it).text.toString() }
 
-    private fun startTeams(): Pair<TeamActivity, ListView> {
+    /** Taps a team as a user does and returns what TeamActivity started. */
+    private fun tapTeam(position: Int): Intent? = PasteServer().use {
         val teams = Robolectric.buildActivity(TeamActivity::class.java).setup().get()
         val listView = teams.findViewById<ListView>(R.id.teamListView)
         idleUntil { listView.adapter != null }
-        return teams to listView
-    }
-
-    /** Taps a team as a user does and returns what TeamActivity started. */
-    private fun tapTeam(position: Int): Intent? = PasteServer().use {
-        val (teams, listView) = startTeams()
         listView.row(position).performClick()
         shadowOf(teams).nextStartedActivity
     }
