@@ -3,6 +3,7 @@ package com.daldelia.cricketworldcup
 import android.content.Context
 import android.widget.Toast
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.JsonObjectRequest
@@ -17,13 +18,18 @@ object NetworkManager {
      */
     private val pasteUrl get() = System.getProperty("paste.url", "https://pastebin.com/raw")
 
+    private var queue: RequestQueue? = null
+
+    /** One request queue, made on first use, serves every fetch. */
+    private fun requestQueue(context: Context): RequestQueue =
+        queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
+
     /**
      * On failure only a toast is shown and the callback never runs.
      */
     fun fetchPoints(context: Context, callback: (JSONObject) -> Unit) {
 
-        // Each call builds a new request queue instead of sharing one.
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueue(context)
 
         val jsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, "$pasteUrl/ysqbTUUc", null, { response: JSONObject ->
@@ -43,7 +49,7 @@ object NetworkManager {
      * Exactly one callback argument is non-null: the parsed response or the error.
      */
     fun fetchSchedule(context: Context, callback: (JSONObject?, VolleyError?) -> Unit) {
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueue(context)
         val jsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, "$pasteUrl/BjwG4g3f", null, { response: JSONObject ->
                 callback(response, null)
@@ -60,7 +66,7 @@ object NetworkManager {
         callback: (List<Team>) -> Unit
     ) {
 
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = requestQueue(context)
 
         var jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET, "$pasteUrl/6pi7KtqH",

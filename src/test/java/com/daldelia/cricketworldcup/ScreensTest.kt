@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.android.volley.NetworkDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -57,6 +58,18 @@ class ScreensTest {
         assertEquals(listOf("Virat Kohli - Captain", "Batsman"), texts(listView.row(0), *ids))
         assertEquals(listOf("Jasprit Bumrah", "Bowler"), texts(listView.row(1), *ids))
         assertEquals(listOf("Ravi Shastri - Head Coach", ""), texts(listView.row(2), *ids))
+    }
+
+    @Test
+    fun fetchesShareOneRequestQueue() = PasteServer().use {
+        fun dispatchers() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher }
+        startSchedule()
+        val before = dispatchers()
+        startSchedule()
+        val points = Robolectric.buildActivity(PointsTableActivity::class.java).setup().get()
+        val teams = Robolectric.buildActivity(TeamActivity::class.java).setup().get()
+        idleUntil { listOf(points.findViewById(R.id.pointsListView), teams.findViewById<ListView>(R.id.teamListView)).all { it.adapter != null } }
+        assertEquals(before, dispatchers())
     }
 
     @Test
