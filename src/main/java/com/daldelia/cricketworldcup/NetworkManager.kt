@@ -18,11 +18,11 @@ object NetworkManager {
      */
     private val pasteUrl get() = System.getProperty("paste.url", "https://pastebin.com/raw")
 
-    private var queue: RequestQueue? = null
+    private var sharedQueue: RequestQueue? = null
 
     /** One request queue, made on first use, serves every fetch. */
     private fun requestQueue(context: Context): RequestQueue =
-        queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
+        sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
 
     /**
      * On failure only a toast is shown and the callback never runs.

@@ -68,7 +68,8 @@ class ScreensTest {
         startSchedule()
         val points = Robolectric.buildActivity(PointsTableActivity::class.java).setup().get()
         val teams = Robolectric.buildActivity(TeamActivity::class.java).setup().get()
-        idleUntil { listOf(points.findViewById(R.id.pointsListView), teams.findViewById<ListView>(R.id.teamListView)).all { it.adapter != null } }
+        val lists = listOf(points.findViewById<ListView>(R.id.pointsListView), teams.findViewById<ListView>(R.id.teamListView))
+        idleUntil { lists.all { it.adapter != null } }
         assertEquals(before, dispatchers())
     }
 
