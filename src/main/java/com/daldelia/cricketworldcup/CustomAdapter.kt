@@ -134,8 +134,7 @@ class CustomAdapter(context: Context, val matchList: Array<Match>, val venuesLis
     }
 
     override fun getItem(position: Int): Any {
-        val temp = "RANDOM"
-        return temp
+        return "RANDOM"
     }
 
     override fun getItemId(position: Int): Long {

@@ -103,10 +103,9 @@ import org.json.JSONObject
             if (json != null) {
                 fetchJson(json)
             } else {
-                var fileName = JSONDataFile
                 // open throws if the asset is missing, and use closes the reader even when reading
                 // fails.
-                val scheduleJSONString = application.assets.open(fileName).bufferedReader()
+                val scheduleJSONString = application.assets.open(JSONDataFile).bufferedReader()
                     .use { it.readText() }
                 var sheduleJSONObject = JSONObject(scheduleJSONString)
                 fetchJson(sheduleJSONObject)
@@ -118,8 +117,8 @@ import org.json.JSONObject
         System.out.println("_____________________________________")
         // getString turns the stored value back into JSON text, so Gson can parse it into an
         // array. It throws if the key is absent.
-        val matches = sheduleJSONObject.getString("matches") as String
-        val venues = sheduleJSONObject.getString("venues") as String
+        val matches = sheduleJSONObject.getString("matches")
+        val venues = sheduleJSONObject.getString("venues")
         val builder = GsonBuilder();
         val gson = builder.create();
         val matchList = gson.fromJson(matches, Array<Match>::class.java);
@@ -132,7 +131,6 @@ import org.json.JSONObject
      * options menu to display share app and rate app menu
      */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val menuInflater = menuInflater;
         menuInflater.inflate(R.menu.wc_menu, menu);
         return true;
     }

@@ -22,7 +22,6 @@ class SquadActivity : AppCompatActivity() {
         // "null World Cup Squad".
         val teamName = intent.getStringExtra("teamName")+" World Cup Squad"
 
-        val intent =intent
         val gson = GsonBuilder().create()
 
 

@@ -50,13 +50,13 @@ class SquadRowCustomAdapter : BaseAdapter {
             playerName.text = playerData.playerName+ " - "+playerData.specialRole
 
         }else{
-            playerName.text = playerData.playerName.toString()
+            playerName.text = playerData.playerName
         }
 
         playerRole.text = ""
         // For any other isPlayer value the role line stays empty, because it was cleared above.
         if(playerData.isPlayer=="1"){
-            playerRole.text =playerData.role.toString()
+            playerRole.text =playerData.role
         }
 
 

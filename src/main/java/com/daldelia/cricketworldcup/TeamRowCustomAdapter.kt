@@ -75,7 +75,7 @@ class TeamRowCustomAdapter: BaseAdapter{
                 }
             }
 
-            if(squadFound==true){
+            if(squadFound){
                 val passedIntent = Intent(mContext, SquadActivity::class.java)
 
                 val gson = Gson()
