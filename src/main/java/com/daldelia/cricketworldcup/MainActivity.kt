@@ -107,18 +107,18 @@ import org.json.JSONObject
                 // fails.
                 val scheduleJSONString = application.assets.open(JSONDataFile).bufferedReader()
                     .use { it.readText() }
-                var sheduleJSONObject = JSONObject(scheduleJSONString)
-                fetchJson(sheduleJSONObject)
+                var scheduleJSONObject = JSONObject(scheduleJSONString)
+                fetchJson(scheduleJSONObject)
             }
         })
     }
 
-    fun fetchJson(sheduleJSONObject: JSONObject) {
+    fun fetchJson(scheduleJSONObject: JSONObject) {
         System.out.println("_____________________________________")
         // getString turns the stored value back into JSON text, so Gson can parse it into an
         // array. It throws if the key is absent.
-        val matches = sheduleJSONObject.getString("matches")
-        val venues = sheduleJSONObject.getString("venues")
+        val matches = scheduleJSONObject.getString("matches")
+        val venues = scheduleJSONObject.getString("venues")
         val builder = GsonBuilder();
         val gson = builder.create();
         val matchList = gson.fromJson(matches, Array<Match>::class.java);
